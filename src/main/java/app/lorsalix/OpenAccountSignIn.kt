@@ -1,0 +1,17 @@
+package app.lorsalix
+
+import android.widget.EditText
+import android.widget.TextView
+
+internal class OpenAccountSignIn(
+    private val em: EditText,
+    private val pw: EditText,
+    private val activity: MainActivity,
+    private val msg: TextView,
+    private val sheet: MainActivity.Sheet,
+) : () -> Unit {
+    override fun invoke() {
+        // Differs from OpenAccountSignUp only by signUp = false.
+        openAccountGo(em, pw, activity, msg, sheet, signUp = false)
+    }
+}

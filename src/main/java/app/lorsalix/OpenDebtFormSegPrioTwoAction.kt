@@ -1,0 +1,17 @@
+package app.lorsalix
+
+import android.widget.LinearLayout
+import kotlin.jvm.internal.Ref.IntRef
+
+/** Sets prio to 2 and re-renders the priority segment. */
+internal class OpenDebtFormSegPrioTwoAction(
+    private val prio: IntRef,
+    private val prioHost: LinearLayout,
+    private val activity: MainActivity
+) : () -> Unit {
+    override fun invoke() {
+        // Saved as the debt's "priority"; the segment offers 0, 1 and 2.
+        prio.element = 2
+        MainActivity.openDebtFormSegPrio(prioHost, activity, prio)
+    }
+}
