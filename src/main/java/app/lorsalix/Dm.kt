@@ -62,6 +62,8 @@ object Dm {
     fun settled(d: JSONObject): Boolean = remaining(d) <= 0.004
     fun prio(d: JSONObject): Int = d.optInt("priority", 0)
     fun due(d: JSONObject): String = sOpt(d, "dueDate")
+    /** The string under key; "" when the key is missing or holds JSON null. */
+    fun sOpt(o: JSONObject, key: String): String = if (o.isNull(key)) "" else o.optString(key)
 
     fun uid(): String {
         val t = System.currentTimeMillis().toString(36)

@@ -50,11 +50,11 @@ public final class R {
     }
 
     public static final class color {
-        public static final int bg = 0x7f010000;
-        public static final int coral = 0x7f010001;
-        public static final int ic_bg = 0x7f010002;
-        public static final int navy = 0x7f010003;
-        public static final int scrim = 0x7f010004;
+        public static final int bg = 0x7f060000;
+        public static final int coral = 0x7f060001;
+        public static final int ic_bg = 0x7f060002;
+        public static final int navy = 0x7f060003;
+        public static final int scrim = 0x7f060004;
     }
 
     public static final class style {
