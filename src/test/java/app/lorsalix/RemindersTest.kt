@@ -43,7 +43,7 @@ class RemindersTest {
     @Test
     fun planSetsAnAlarmForADueDebtOnly() {
         start(stateOf(reminding("t", "سامي", 0), reminding("s", "منى", 0).put("amount", 0.0)))
-        assertEquals(listOf("t" to 18), alarms.map { shadowOf(it.operation).savedIntent.getStringExtra("debtId") to hourOf(it.triggerAtTime) })
+        assertEquals(listOf("t" to 18), alarms.map { shadowOf(it.operation).savedIntent.getStringExtra("debtId") to hourOf(it.triggerAtMs) })
     }
 
     @Test
@@ -58,7 +58,7 @@ class RemindersTest {
         receive("REPOST", "t")
         assertTrue(notes.isEmpty())
         receive("REPOST", "t"); receive("SNOOZE", "t")
-        val later = alarms.single().triggerAtTime - System.currentTimeMillis()
+        val later = alarms.single().triggerAtMs - System.currentTimeMillis()
         assertTrue(notes.isEmpty() && later in 3_500_000..3_600_000)
         receive("REPOST", "t")
         assertEquals(1, notes.size)
