@@ -41,6 +41,7 @@ class SettingsTest {
         val a = start(stateOf(debt("a", "سامي", 100.0), debt("b", "منى", 70.0)))
         val f = File.createTempFile("export", ".json")
         pick(a, "تصدير نسخة", f)
+        assertEquals("اتحفظت نسخة من بياناتك", ShadowToast.getTextOfLatestToast())
         a.state = Dm.newState(); a.save()
         assertEquals(13, pick(a, "استيراد نسخة", f))
         assertEquals(listOf("سامي", "منى"), savedDebts().map { it.getString("person") })

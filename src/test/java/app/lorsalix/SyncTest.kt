@@ -1,5 +1,6 @@
 package app.lorsalix
 
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,6 +40,7 @@ class SyncTest {
     private fun account(a: MainActivity, button: String, email: String, pw: String): View {
         tap(root(a), "الإعدادات"); tap(sheet(), "الحساب والمزامنة")
         val s = sheet()
+        assertTrue(edits(s)[1].transformationMethod is PasswordTransformationMethod)
         edits(s)[0].setText(email); edits(s)[1].setText(pw)
         tap(s, button)
         return s
