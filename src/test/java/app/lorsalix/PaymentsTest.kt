@@ -44,6 +44,16 @@ class PaymentsTest {
     }
 
     @Test
+    fun aSaveThatCannotBeWrittenIsToldToTheUser() {
+        val a = detail()
+        // a folder where the temp file goes makes the write fail, as a full storage would
+        java.io.File(a.filesDir, "lorsalix_state.json.tmp").mkdir()
+        record(a, "سجّل دفعة", "300")
+        assertTrue(ShadowToast.showedToast("تعذّر حفظ البيانات"))
+        assertEquals(1000.0, Dm.remaining(savedDebts().single()), 0.0)
+    }
+
+    @Test
     fun refusesAnEmptyOrZeroAmount() {
         val a = detail()
         record(a, "سجّل دفعة", "0")
