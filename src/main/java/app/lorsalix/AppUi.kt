@@ -54,7 +54,7 @@ class Ui(val ctx: Context) {
     }
 
     // ── عناصر ──────────────────────────────────────────────────────────────
-    fun tv(t: CharSequence, size: Float = 14f, w: Int = 600, color: Int = 0xFF1A1F3F.toInt()) =
+    fun tv(t: CharSequence, size: Float = 14f, w: Int = 600, color: Int = C.navy) =
         TextView(ctx).apply {
             text = t; textSize = size; typeface = face(w); setTextColor(color)
             includeFontPadding = false; setLineSpacing(0f, 1.25f); textDirection = View.TEXT_DIRECTION_RTL
@@ -116,14 +116,14 @@ class Ui(val ctx: Context) {
     // زر: أنماط ألوان + أيقونة اختيارية
     fun btn(text: String, style: String, icon: String? = null, small: Boolean = false, f: (() -> Unit)? = null): LinearLayout {
         val (bg, fg) = when (style) {
-            "green" -> 0xFFE4F7EE.toInt() to 0xFF1E8F60.toInt()
-            "navy" -> 0xFF1A1F3F.toInt() to 0xFFFFFFFF.toInt()
-            "danger" -> 0xFFFFE9EB.toInt() to 0xFFE94A59.toInt()
-            "ghostdanger" -> 0xFFE2E5F6.toInt() to 0xFFE94A59.toInt()
-            "plaindanger" -> Color.TRANSPARENT to 0xFFE94A59.toInt()
-            "coral" -> 0xFFFF5D6C.toInt() to 0xFFFFFFFF.toInt()
-            "plain" -> Color.TRANSPARENT to 0xFF2A3055.toInt()
-            else -> 0xFFE2E5F6.toInt() to 0xFF2A3055.toInt()
+            "green" -> C.greenBg to C.greenD
+            "navy" -> C.navy to C.white
+            "danger" -> C.coralBg to C.coralD
+            "ghostdanger" -> C.lav to C.coralD
+            "plaindanger" -> Color.TRANSPARENT to C.coralD
+            "coral" -> C.coral to C.white
+            "plain" -> Color.TRANSPARENT to C.navy2
+            else -> C.lav to C.navy2
         }
         val b = LinearLayout(ctx).apply { orientation = LinearLayout.HORIZONTAL; gravity = Gravity.CENTER }
         // Transparent styles get no background drawable at all, only the coloured text and icon.
@@ -154,7 +154,7 @@ class Ui(val ctx: Context) {
     }
     // خلفية حقل الإدخال + حقل نص (EditText)
     fun inputBg() = StateListDrawable().apply {
-        addState(intArrayOf(android.R.attr.state_focused), shape(Color.WHITE, 14f, 0xFF1A1F3F.toInt(), 2f))
+        addState(intArrayOf(android.R.attr.state_focused), shape(Color.WHITE, 14f, C.navy, 2f))
         // A StateListDrawable uses the first state that matches. The empty state matches
         // everything, so it must stay after the focused one. Stroke colour 0 is transparent, so
         // the border shows only while focused.
@@ -162,9 +162,9 @@ class Ui(val ctx: Context) {
     }
     fun edit(hint: String = "", type: Int = InputType.TYPE_CLASS_TEXT, multiline: Boolean = false) =
         EditText(ctx).apply {
-            this.hint = hint; setHintTextColor(0xFF8A90A6.toInt())
+            this.hint = hint; setHintTextColor(C.muted)
             inputType = type or if (multiline) InputType.TYPE_TEXT_FLAG_MULTI_LINE else 0
-            textSize = 14f; typeface = face(600); setTextColor(0xFF1A1F3F.toInt())
+            textSize = 14f; typeface = face(600); setTextColor(C.navy)
             background = inputBg(); setPadding(dp(14), dp(12), dp(14), dp(12))
             includeFontPadding = false; gravity = if (multiline) Gravity.TOP or Gravity.START else Gravity.CENTER_VERTICAL or Gravity.START
             textDirection = View.TEXT_DIRECTION_RTL
@@ -174,14 +174,14 @@ class Ui(val ctx: Context) {
             setSingleLine(!multiline)
         }
     // تسمية حقل
-    fun label(t: String) = tv(t, 12.5f, 800, 0xFF2A3055.toInt()).apply { layoutParams = lp(b = 6) }
+    fun label(t: String) = tv(t, 12.5f, 800, C.navy2).apply { layoutParams = lp(b = 6) }
     // حقل كامل: تسمية فوق + إدخال
     fun field(label: String, input: View) = vbox().apply {
         layoutParams = lp(b = 14)
         addView(label(label)); addView(input, lp())
     }
     // ملاحظة ملوّنة
-    fun note(text: CharSequence, bg: Int = 0xFFFFF2CC.toInt(), fg: Int = 0xFF8A6200.toInt(), icon: String? = null) = hbox().apply {
+    fun note(text: CharSequence, bg: Int = C.amberBg, fg: Int = C.noteText, icon: String? = null) = hbox().apply {
         background = shape(bg, 14f); setPadding(dp(14), dp(11), dp(14), dp(11))
         icon?.let {
             val iv = icon(it, 15, fg)
@@ -197,7 +197,7 @@ class Ui(val ctx: Context) {
         hbox().apply {
             gravity = Gravity.CENTER; setPadding(dp(4), dp(10), dp(4), dp(10))
             background = shape(if (on) onBg else Color.TRANSPARENT, 11f)
-            val fg = if (on) onFg else 0xFF8A90A6.toInt()
+            val fg = if (on) onFg else C.muted
             addView(tv(text, 13f, 800, fg).apply { gravity = Gravity.CENTER })
             icon?.let {
                 val iv = icon(it, 14, fg)
@@ -206,7 +206,7 @@ class Ui(val ctx: Context) {
             isClickable = true; setOnClickListener { f() }
         }
     // عنوان قسم
-    fun secH(title: CharSequence, icon: String? = null, color: Int = 0xFF1A1F3F.toInt()) = hbox().apply {
+    fun secH(title: CharSequence, icon: String? = null, color: Int = C.navy) = hbox().apply {
         layoutParams = lp(b = 10); setPadding(dp(2), 0, dp(2), 0)
         icon?.let {
             val iv = icon(it, 17, color)
@@ -217,9 +217,9 @@ class Ui(val ctx: Context) {
     // حالة فارغة
     fun empty(icon: String, text: String, pad: Int = 48) = vbox().apply {
         gravity = Gravity.CENTER_HORIZONTAL; setPadding(dp(20), dp(pad), dp(20), dp(pad))
-        val iv = icon(icon, 44, 0xFF8A90A6.toInt())
+        val iv = icon(icon, 44, C.muted)
         addView(iv, LinearLayout.LayoutParams(dp(44), dp(44)).apply { gravity = Gravity.CENTER_HORIZONTAL; bottomMargin = dp(10) })
-        addView(tv(text, 14f, 700, 0xFF8A90A6.toInt()).apply { gravity = Gravity.CENTER; setLineSpacing(0f, 1.55f) })
+        addView(tv(text, 14f, 700, C.muted).apply { gravity = Gravity.CENTER; setLineSpacing(0f, 1.55f) })
     }
     // شبكة بأعمدة متساوية
     // كل خلايا الصف لها نفس العرض (LinearLayout + weight)
@@ -249,8 +249,8 @@ class Ui(val ctx: Context) {
 
 
     // أفاتار بحرف
-    fun avatar(ch: String, toMe: Boolean, size: Int, textSp: Float, radius: Float) = tv(ch, textSp, 900, 0xFFFFFFFF.toInt()).apply {
-        gravity = Gravity.CENTER; background = shape(if (toMe) 0xFF2FB57C.toInt() else 0xFFFF5D6C.toInt(), radius)
+    fun avatar(ch: String, toMe: Boolean, size: Int, textSp: Float, radius: Float) = tv(ch, textSp, 900, C.white).apply {
+        gravity = Gravity.CENTER; background = shape(if (toMe) C.green else C.coral, radius)
         layoutParams = LinearLayout.LayoutParams(dp(size), dp(size))
     }
 }

@@ -2,27 +2,24 @@ package app.lorsalix
 
 /** ألوان الواجهة (ARGB). */
 object C {
-    /**
-     * Colors are packed ARGB written as signed Ints, so opaque colors come out negative.
-     */
-    const val navy = -15065281
-    const val navy2 = -14012331
-    const val coral = -41620
-    const val coralBg = -5653
-    const val amber = -678620
-    const val amberText = -4621814
-    const val amberBg = -0xd34      // #fff2cc
-    const val lav = -1907210
-    const val lav2 = -2499344
-    const val white = -0x1
-    const val bg = -1117962
-    const val muted = -7696218
-    const val green = -13650564
-    const val greenD = -14774432
-    const val greenBg = -1771538
-    const val coralD = -1488295
-    const val gold = -14756
-    const val brown = -9747930
-    const val brownBg = -661026
-    const val noteText = -7708160
+    const val navy = 0xFF1A1F3F.toInt()
+    const val navy2 = 0xFF2A3055.toInt()
+    const val coral = 0xFFFF5D6C.toInt()
+    const val coralBg = 0xFFFFE9EB.toInt()
+    const val amber = 0xFFF5A524.toInt()
+    const val amberText = 0xFFB97A0A.toInt()
+    const val amberBg = 0xFFFFF2CC.toInt()
+    const val lav = 0xFFE2E5F6.toInt()
+    const val lav2 = 0xFFD9DCF0.toInt()
+    const val white = 0xFFFFFFFF.toInt()
+    const val bg = 0xFFEEF0F6.toInt()
+    const val muted = 0xFF8A90A6.toInt()
+    const val green = 0xFF2FB57C.toInt()
+    const val greenD = 0xFF1E8F60.toInt()
+    const val greenBg = 0xFFE4F7EE.toInt()
+    const val coralD = 0xFFE94A59.toInt()
+    const val gold = 0xFFFFC65C.toInt()
+    const val brown = 0xFF6B4226.toInt()
+    const val brownBg = 0xFFF5E9DE.toInt()
+    const val noteText = 0xFF8A6200.toInt()
 }

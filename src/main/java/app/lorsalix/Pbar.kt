@@ -11,7 +11,7 @@ internal class Pbar(ctx: Context, private val pct: Float, private val fill: Int)
     override fun onDraw(c: Canvas) {
         // The track is a pill shape, with the corner radius set to half the height.
         val w = width.toFloat(); val h = height.toFloat(); val r = h / 2f
-        p.color = -1907210; c.drawRoundRect(0f, 0f, w, h, r, r, p)
+        p.color = C.lav; c.drawRoundRect(0f, 0f, w, h, r, r, p)
         // pct is a percentage of the width, e.g. w=300 and pct=40 give fw=120.
         val fw = w * pct / 100f
         // At zero or below, only the track is drawn. In RTL the fill starts at w - fw (180 in the

@@ -32,12 +32,12 @@ class Toggle(ctx: Context, private val ui: Ui, var on: Boolean, private val cb: 
     override fun onMeasure(w: Int, h: Int) = setMeasuredDimension(ui.dp(46), ui.dp(26))
     override fun onDraw(c: Canvas) {
         val w = width.toFloat(); val h = height.toFloat()
-        p.color = if (pos > 0.5f) 0xFF2FB57C.toInt() else 0xFFD9DCF0.toInt()   // 过半为开色（绿），否则灰
+        p.color = if (pos > 0.5f) C.green else C.lav2   // 过半为开色（绿），否则灰
         // Corner radius h/2 gives fully rounded ends.
         c.drawRoundRect(0f, 0f, w, h, h / 2, h / 2, p)
         val r = ui.dp(10).toFloat(); val pad = ui.dp(3).toFloat()
         val lo = pad + r; val hi = w - pad - r
-        p.color = 0xFFFFFFFF.toInt()
+        p.color = C.white
         // pos 0 puts the knob centre at hi and pos 1 at lo; both sit pad + r inside the edges.
         c.drawCircle(hi + (lo - hi) * pos, h / 2, r, p)
     }
