@@ -189,7 +189,7 @@ class Ui(val ctx: Context) {
         }
         // Width 0 with weight 1 lets the text take the width left after the icon, so long notes
         // wrap instead of overflowing.
-        addView(tv(text, 12f, 700, fg).apply { setLineSpacing(0f, 1.5f) }, LinearLayout.LayoutParams(0, -2, 1f))
+        addView(tv(text, 12f, 700, fg).apply { setLineSpacing(0f, 1.5f) }, LinearLayout.LayoutParams(0, WRAP, 1f))
     }
 
     fun seg() = hbox().apply { background = shape(Color.WHITE, 14f); setPadding(dp(4), dp(4), dp(4), dp(4)) }

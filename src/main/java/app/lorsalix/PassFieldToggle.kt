@@ -1,5 +1,6 @@
 package app.lorsalix
 
+import android.text.InputType
 import android.text.method.PasswordTransformationMethod
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -17,7 +18,8 @@ internal class PassFieldToggle(
         // here first.
         val s = et.selectionStart; val e = et.selectionEnd
         // Reapplies the typeface afterwards because setting inputType can replace it.
-        et.inputType = (if (shown.element) 0x90 else 0x80) or 0x80001; et.typeface = activity.ui.face(600)
+        et.inputType = (if (shown.element) InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD else InputType.TYPE_TEXT_VARIATION_PASSWORD) or
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS; et.typeface = activity.ui.face(600)
         et.transformationMethod = if (shown.element) null else PasswordTransformationMethod.getInstance()
         // Restores the selection only when one existed; a negative index means there was none.
         if (s >= 0 && e >= 0) et.setSelection(s, e)
