@@ -76,7 +76,7 @@ class Ui(val ctx: Context) {
     }
 
     // نص بـ رقم وحدة صغير
-    fun sp(text: String, small: String, smallSize: Int, smallColor: Int): CharSequence {
+    fun withUnit(text: String, small: String, smallSize: Int, smallColor: Int): CharSequence {
         val s = SpannableString("$text $small")
         // The +1 skips the joining space, so the spans cover only the small part. For example,
         // "12" and "kg" give "12 kg" with spans from 3 to 5.
