@@ -15,7 +15,7 @@ internal class DateFieldOpen(
         val cur = dv.v
         // Empty or unparsable stored text falls back to today.
         val init = if (cur.isNullOrEmpty()) LocalDate.now()
-        else Dm.parseD(cur) ?: LocalDate.now()
+        else Dm.parseD(cur)
         val dpl = DatePickerDialog.OnDateSetListener { _, year, month, day ->
             dv.v = "%04d-%02d-%02d".format(year, month + 1, day)
             dateFieldUpd(dv, t)

@@ -23,7 +23,7 @@ internal class PassFieldToggle(
         et.transformationMethod = if (shown.element) null else PasswordTransformationMethod.getInstance()
         // Restores the selection only when one existed; a negative index means there was none.
         if (s >= 0 && e >= 0) et.setSelection(s, e)
-        iv.setImageDrawable(activity.ui.icon(if (shown.element) "eyeoff" else "eye", 20, C.navy2).getDrawable())
+        iv.setImageDrawable(activity.ui.icon(if (shown.element) "eyeoff" else "eye", 20, C.navy2).drawable)
         // The description names the action the next tap performs, not the current state.
         eye.contentDescription = if (shown.element) "إخفاء الباسورد" else "إظهار الباسورد"
     }
